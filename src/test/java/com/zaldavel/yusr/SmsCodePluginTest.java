@@ -86,6 +86,7 @@ public class SmsCodePluginTest {
     @Test
     public void aFailedStatusOpensNoConsentScreenAndStopsListening() throws Exception {
         js("start");
+        js("start"); // drops the first receiver
         assertTrue(listening());
         assertNull(sms(CommonStatusCodes.TIMEOUT));
         assertFalse(listening());
