@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by mvn: puts the classes of the AARs in target/aar on the class path and links all
-# resources and assets with aapt into target/resources.ap_, with the libraries' R in target/r.
+# Run by mvn: unpacks the AARs' classes and links all resources and assets with aapt.
 set -e
 cd target
 cap=../node_modules/@capacitor/android/capacitor/src/main

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Launches MainActivity as the system does, on a host that has a WebView package. */
+    /** Launches MainActivity on a host that has a WebView package. */
     static ActivityController<MainActivity> launch(float fontScale) {
         RuntimeEnvironment.setFontScale(fontScale);
         PackageInfo webView = new PackageInfo();

@@ -20,7 +20,7 @@ public class ShadowServiceWorkerController {
 
             @Override
             public void setServiceWorkerClient(ServiceWorkerClient client) {
-                // Takes the client; the host runs no service workers.
+                // No service workers run here.
             }
         };
     }
