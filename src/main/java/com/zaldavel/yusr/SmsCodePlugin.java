@@ -58,6 +58,10 @@ public class SmsCodePlugin extends Plugin {
                         // The result is delivered to onConsent.
                         startActivityForResult(saved, consent, "onConsent");
                     }
+                } else if (saved != null) {
+                    // A timeout or failed status ends the wait.
+                    saved.reject("no-code");
+                    bridge.releaseCall(saved);
                 }
                 // The receiver is one-shot: it is unregistered after the first matching broadcast,
                 // whether or not the consent screen was launched.

@@ -33,7 +33,7 @@ public class SmsCodePluginTest {
         activity = MainActivityTest.launch(1f).get();
     }
 
-    /** Calls SmsCode.method as JavaScript does; returns the answer that reaches JavaScript. */
+    /** Calls SmsCode.method as JavaScript does; returns what reaches JavaScript. */
     private String js(String method) throws Exception {
         ((MessageHandler) shadowOf(activity.getBridge().getWebView()).getJavascriptInterface("androidBridge"))
                 .postMessage("{\"type\":\"message\",\"callbackId\":\"" + method
@@ -84,12 +84,13 @@ public class SmsCodePluginTest {
     }
 
     @Test
-    public void aFailedStatusOpensNoConsentScreenAndStopsListening() throws Exception {
+    public void aFailedStatusRejectsWithoutConsentScreenAndStopsListening() throws Exception {
         js("start");
         js("start"); // drops the first receiver
         assertTrue(listening());
         assertNull(sms(CommonStatusCodes.TIMEOUT));
         assertFalse(listening());
+        assertTrue(answer().contains(NO_CODE));
     }
 
     @Test
