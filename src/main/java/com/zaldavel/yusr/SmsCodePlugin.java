@@ -33,6 +33,8 @@ public class SmsCodePlugin extends Plugin {
     public void start(final PluginCall call) {
         // Drops any earlier receiver so that only one listener is registered at a time.
         stopReceiver();
+        PluginCall earlier = bridge.getSavedCall(pendingCallId);
+        if (earlier != null) bridge.releaseCall(earlier);
         // Keep the call alive until the receiver delivers the code.
         call.setKeepAlive(true);
         bridge.saveCall(call);
@@ -105,6 +107,11 @@ public class SmsCodePlugin extends Plugin {
         PluginCall saved = pendingCallId == null ? null : bridge.getSavedCall(pendingCallId);
         if (saved != null) bridge.releaseCall(saved);
         call.resolve();
+    }
+
+    @Override
+    protected void handleOnDestroy() {
+        stopReceiver();
     }
 
     private void stopReceiver() {
