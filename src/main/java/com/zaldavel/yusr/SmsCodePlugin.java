@@ -33,8 +33,7 @@ public class SmsCodePlugin extends Plugin {
     public void start(final PluginCall call) {
         // Drops any earlier receiver so that only one listener is registered at a time.
         stopReceiver();
-        PluginCall earlier = bridge.getSavedCall(pendingCallId);
-        if (earlier != null) bridge.releaseCall(earlier);
+        bridge.releaseCall(pendingCallId);
         // Keep the call alive until the receiver delivers the code.
         call.setKeepAlive(true);
         bridge.saveCall(call);
